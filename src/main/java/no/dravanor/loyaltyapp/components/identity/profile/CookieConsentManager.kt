@@ -5,6 +5,7 @@ import com.facebook.g0
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.internal.LinkedTreeMap
 import no.dravanor.loyaltyapp.components.identity.api.rro.UserRRO
+import timber.log.Timber
 
 class CookieConsentManager(private val context: Context) {
     private val analytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(context)
@@ -31,7 +32,7 @@ class CookieConsentManager(private val context: Context) {
      */
     fun applyConsents(consents: HashMap<String, Any>) = try {
         val cookieConsentStatus = readCookieStatus(consents)
-        t.a.a.a("Updating cookie consents: $cookieConsentStatus")
+        Timber.d("Updating cookie consents: $cookieConsentStatus")
         g0.U(cookieConsentStatus)
         analytics.setAnalyticsCollectionEnabled(cookieConsentStatus)
     } catch (e: Exception) {

@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import javax.inject.Inject
 import no.dravanor.loyaltyapp.components.identity.AnimationIds
 import no.dravanor.loyaltyapp.components.identity.DrawableIds
@@ -27,6 +28,7 @@ import no.dravanor.loyaltyapp.components.identity.login.ImageUtils
 import no.dravanor.loyaltyapp.components.identity.login.InvalidMsisdnFragment
 import no.dravanor.loyaltyapp.components.identity.PostAuthIntentInterceptor
 import no.dravanor.loyaltyapp.components.identity.dagger.AppModule
+import no.dravanor.loyaltyapp.components.identity.dagger.LoginComponentHost
 import no.dravanor.loyaltyapp.components.identity.dagger.components.DaggerLoginComponent
 import no.dravanor.loyaltyapp.components.identity.dagger.components.LoginComponent
 import no.dravanor.loyaltyapp.components.identity.dagger.modules.ActivityModule
@@ -36,7 +38,8 @@ import no.dravanor.loyaltyapp.components.identity.msisdn.CountryResource
 import commons.ui.ToastUtils
 import commons.ui.navigation.NavigationDelegate
 
-open class VerifyMsisdnActivity : i.d.a.c.a<VerifyMsisdnView, VerifyMsisdnPresenter>(), VerifyMsisdnView {
+open class VerifyMsisdnActivity : i.d.a.c.a<VerifyMsisdnView, VerifyMsisdnPresenter>(), VerifyMsisdnView,
+        LoginComponentHost<LoginComponent> {
 
     lateinit var msisdnField: EditText
     lateinit var primaryButton: Button
@@ -203,7 +206,7 @@ open class VerifyMsisdnActivity : i.d.a.c.a<VerifyMsisdnView, VerifyMsisdnPresen
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(k.a.a.a.g_2.c.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
     }
 
     /**
@@ -222,6 +225,8 @@ open class VerifyMsisdnActivity : i.d.a.c.a<VerifyMsisdnView, VerifyMsisdnPresen
      * Relies on initComponent having already run. onCreate calls it before super.onCreate.
      */
     override fun K() = component!!.verifyMsisdnActivityPresenter()
+
+    override fun getComponent() = component!!
 
     /**
      * The component is built once and reused. Injection repeats on every call.
