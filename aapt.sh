@@ -1,5 +1,4 @@
-# Unpacks the AARs that Maven copied, puts their classes on the class path and runs aapt, which
-# makes R for the app, loyalty.app.shared.components.offers and every AAR's package, and target/app.apk.
+# Puts the AARs' classes in target/classes; aapt makes R and target/app.apk.
 set -e
 cd target
 rm -rf classes r

@@ -1,5 +1,4 @@
-// Stand-ins for the identity and offers backends, which can't be reached from here. Each answers
-// in memory from what it holds; with offline set, every call fails as with no connection.
+// Stand-ins for the identity and offers backends: in memory; offline fails every call.
 package backend
 
 import io.reactivex.Single
@@ -18,18 +17,17 @@ object IdentityBackend : IdentityApi {
     val accountEmails = mutableSetOf<String>()
     var user = UserRRO()
     val verificationRequests = mutableListOf<String>()
-    /** Numbers verified for other accounts. */
     val numbersOfOtherAccounts = mutableSetOf<String>()
     var offline = false
 
     override fun requestPasswordReset(email: String) = answer(offline) {
-        if (email !in accountEmails) throw ApiException(404, "No account has this email")
+        if (email !in accountEmails) throw ApiException(404, "No such account")
     }.ignoreElement()
 
     override fun getUser() = answer(offline) { user }
 
     override fun requestMsisdnVerification(msisdn: String) = answer(offline) {
-        if (msisdn in numbersOfOtherAccounts) throw ApiException(409, "This number belongs to another account")
+        if (msisdn in numbersOfOtherAccounts) throw ApiException(409, "Number taken")
         verificationRequests += msisdn
     }.ignoreElement()
 }
@@ -41,7 +39,7 @@ object OffersBackend : OffersApi {
     val favourites = mutableSetOf<Int>()
     var offline = false
 
-    private fun find(id: Int) = offers.find { it.id == id } ?: throw ApiException(404, "No offer $id")
+    private fun find(id: Int) = offers.find { it.id == id } ?: throw ApiException(404, "No such offer")
 
     override fun getOffers(page: Int, collectionId: Int?, favouritesOnly: Boolean, category: String?) = answer(offline) {
         offers.filter {

@@ -1,4 +1,4 @@
-// Stand-in for the tracking SDK call that CookieConsentManager makes: it only keeps the flag.
+// Stand-in for a tracking SDK call: it keeps the flag.
 package com.facebook
 
 object g0 {

@@ -1,18 +1,14 @@
-// Stand-in for the analytics SDK, which no registry here serves: it only keeps the collection flag.
+// Stand-in for the analytics SDK: it keeps the flag.
 package com.google.firebase.analytics
 
 import android.content.Context
 
-class FirebaseAnalytics private constructor() {
+object FirebaseAnalytics {
     var collectionEnabled: Boolean? = null
+
+    fun getInstance(context: Context) = this
 
     fun setAnalyticsCollectionEnabled(enabled: Boolean) {
         collectionEnabled = enabled
-    }
-
-    companion object {
-        private val instance = FirebaseAnalytics()
-
-        fun getInstance(context: Context) = instance
     }
 }

@@ -1,9 +1,13 @@
-// Stand-in for the MVP base activity of a library that no registry serves under this name: it
-// creates the presenter once through K(), attaches the activity to it and detaches it on destroy.
+// Stand-in for an MVP base activity, and its presenter type, that no registry serves.
 package i.d.a.c
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+
+interface MvpPresenter<V> {
+    fun attach(view: V)
+    fun detach()
+}
 
 abstract class a<V, P : MvpPresenter<V>> : AppCompatActivity() {
     private var presenter: P? = null

@@ -9,7 +9,6 @@ import javax.inject.Inject
 class NavigationDelegate @Inject constructor(private val activity: AppCompatActivity) {
     fun setLayout(layoutId: Int) = activity.setContentView(layoutId)
 
-    /** The layout's toolbar becomes the action bar, with Up. */
     fun setMenu(toolbarId: Int) {
         activity.setSupportActionBar(activity.findViewById<Toolbar>(toolbarId))
         activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)

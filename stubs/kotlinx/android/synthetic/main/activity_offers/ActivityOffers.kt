@@ -1,5 +1,4 @@
-// Stand-in for the view properties that the Kotlin Android Extensions plugin generates from
-// layout/activity_offers.xml; the plugin can't run in this build.
+// Stand-in for the Kotlin Android Extensions views of activity_offers.
 package kotlinx.android.synthetic.main.activity_offers
 
 import android.app.Activity

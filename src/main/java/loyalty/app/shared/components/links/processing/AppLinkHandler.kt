@@ -8,7 +8,6 @@ import javax.inject.Inject
 import no.dravanor.loyaltyapp.components.offers.tools.WebActivateActivity
 
 class AppLinkHandler @Inject constructor(private val context: Context) {
-    /** The screen of this app, other than the web screen, whose intent filter takes the uri, if any. */
     fun resolve(uri: Uri): Single<AppLink> = Single.fromCallable {
         val intent = Intent(Intent.ACTION_VIEW, uri).setPackage(context.packageName)
         AppLink(uri, context.packageManager.queryIntentActivities(intent, 0)

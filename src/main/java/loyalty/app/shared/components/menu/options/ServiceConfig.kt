@@ -9,7 +9,6 @@ import javax.inject.Inject
 import loyalty.app.shared.components.offers.R
 import no.dravanor.loyaltyapp.components.offers.tools.WebActivateActivity
 
-/** The options menu's customer-service item, which opens the service page in the web screen. */
 class ServiceConfig @Inject constructor() {
     fun create(menu: Menu, inflater: MenuInflater): Boolean {
         inflater.inflate(R.menu.service, menu)

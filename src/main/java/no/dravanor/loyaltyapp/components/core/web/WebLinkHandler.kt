@@ -4,10 +4,6 @@ import android.app.Activity
 import android.net.Uri
 import loyalty.app.shared.components.links.processing.AppLinkHandler
 
-/**
- * A link followed in the page opens its screen in the app, finishing the activity when
- * finishOnAppLink is set; any other link goes to the fallback, or loads in the web view.
- */
 class WebLinkHandler(
         private val fragment: WebViewFragment,
         private val activity: Activity,
@@ -15,7 +11,6 @@ class WebLinkHandler(
         private val fallback: ((Uri) -> Unit)?,
         private val finishOnAppLink: Boolean
 ) {
-    /** Always takes the link over from the web view. */
     fun handle(uri: Uri): Boolean {
         linkHandler.resolve(uri).subscribe({ link ->
             val intent = link.toIntent(activity)

@@ -15,7 +15,6 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
-/** A web view whose followed links go to the listener, and whose pages may ask for the location. */
 class WebViewFragment : Fragment() {
     lateinit var webView: WebView
     private var listener: WebLinkHandler? = null
@@ -45,7 +44,6 @@ class WebViewFragment : Fragment() {
 
     fun loadLink(uri: Uri) = webView.loadUrl(uri.toString())
 
-    /** Answers the page's pending location request with whether the permission is granted now. */
     fun onPermissionResult() {
         pendingLocationRequest?.let { (origin, callback) -> callback.invoke(origin, locationGranted(), false) }
         pendingLocationRequest = null

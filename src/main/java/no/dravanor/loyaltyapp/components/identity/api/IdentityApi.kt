@@ -4,7 +4,6 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import no.dravanor.loyaltyapp.components.identity.api.rro.UserRRO
 
-/** The identity backend. A refusal fails with ApiException, no connection with an IOException. */
 interface IdentityApi {
     fun requestPasswordReset(email: String): Completable
     fun getUser(): Single<UserRRO>

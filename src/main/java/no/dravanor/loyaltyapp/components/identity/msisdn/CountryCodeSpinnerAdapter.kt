@@ -14,7 +14,6 @@ class CountryCodeSpinnerAdapter @Inject constructor(activity: AppCompatActivity)
 
     fun setSupportedFormats(formats: List<CountryFormat>) {
         this.formats = formats
-        setNotifyOnChange(false)
         clear()
         addAll(formats.map { it.countryResource })
     }

@@ -4,7 +4,6 @@ data class CountryResource(val countryCode: String, val name: String) {
     override fun toString() = "+$countryCode $name"
 }
 
-/** A country's numbers: its code followed by a national number of nationalLength digits. */
 data class CountryFormat(val countryResource: CountryResource, val nationalLength: Int) {
     fun matches(msisdn: String) = msisdn.startsWith(countryResource.countryCode) &&
             msisdn.length == countryResource.countryCode.length + nationalLength && msisdn.all(Char::isDigit)

@@ -6,7 +6,6 @@ import no.dravanor.loyaltyapp.components.offers.api.rro.OfferRRO
 import no.dravanor.loyaltyapp.components.offers.api.rro.OffersCollectionRRO
 
 interface OffersApi {
-    /** One page of the offers that pass every filter given; a null filter passes all. */
     fun getOffers(page: Int, collectionId: Int?, favouritesOnly: Boolean, category: String?): Single<List<OfferRRO>>
     fun getCollections(): Single<List<OffersCollectionRRO>>
     fun getOffer(id: Int): Single<OfferRRO>

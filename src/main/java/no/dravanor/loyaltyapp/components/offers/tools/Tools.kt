@@ -6,7 +6,6 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-/** Calls back once when a downward scroll reaches the end of the list, and again only after reset(). */
 class EndReachedListener(private val callback: () -> Unit) : RecyclerView.OnScrollListener() {
     private var fired = false
 

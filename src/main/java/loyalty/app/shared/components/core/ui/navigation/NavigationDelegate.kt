@@ -10,12 +10,10 @@ class NavigationDelegate @Inject constructor(private val activity: AppCompatActi
 
     fun setLayout(layoutId: Int) = activity.setContentView(layoutId)
 
-    /** The app section that this screen is. */
     fun setMenu(sectionId: Int) {
         section = sectionId
     }
 
-    /** Up finishes the screen; the current section needs nothing more. */
     fun onItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.home -> true.also { activity.finish() }
         section -> true

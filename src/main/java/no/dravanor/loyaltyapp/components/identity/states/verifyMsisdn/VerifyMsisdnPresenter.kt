@@ -22,7 +22,6 @@ class VerifyMsisdnPresenter @Inject constructor(private val api: IdentityApi) : 
         disposables.clear()
     }
 
-    /** A user whose number is already verified has nothing to do here, so the flow goes on. */
     fun refresh() {
         view?.showView(ViewState.LOADING)
         view?.showSupportedFormats(CountryFormat.SUPPORTED, CountryFormat.NORWAY)

@@ -7,7 +7,6 @@ import io.reactivex.schedulers.Schedulers
 import java.net.URL
 import no.dravanor.loyaltyapp.R
 
-/** Shows the placeholder, then the image at the url once it is read off the main thread. */
 class OfferImageLoader {
     fun load(url: String, imageView: ImageView) {
         imageView.setImageResource(R.drawable.placeholder)

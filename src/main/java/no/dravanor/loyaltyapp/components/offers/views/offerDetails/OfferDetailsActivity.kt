@@ -3,12 +3,10 @@ package no.dravanor.loyaltyapp.components.offers.views.offerDetails
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import javax.inject.Inject
-import loyalty.app.shared.components.core.ui.show
 import loyalty.app.shared.components.offers.R
 import loyalty.app.shared.components.offers.di.AppModuleFactory
 import loyalty.app.shared.components.offers.di.component.AppComponentFactory
@@ -16,7 +14,6 @@ import loyalty.app.shared.components.offers.di.module.ActivityModule
 import no.dravanor.loyaltyapp.components.offers.api.OffersApi
 import no.dravanor.loyaltyapp.components.offers.tools.images.OfferImageLoader
 
-/** One offer, by the id in the OFFER_ID extra. */
 class OfferDetailsActivity : AppCompatActivity() {
     @Inject
     lateinit var api: OffersApi
@@ -35,7 +32,7 @@ class OfferDetailsActivity : AppCompatActivity() {
             OfferImageLoader().load(offer.imageUrl, image)
             findViewById<TextView>(R.id.offerTitle).text = offer.title
             findViewById<TextView>(R.id.offerDescription).text = offer.description
-        }, { show(this, R.string.offers_error, Toast.LENGTH_LONG) })
+        }, { finish() })
     }
 
     override fun onDestroy() {

@@ -6,7 +6,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import loyalty.app.shared.components.offers.R
 
-/** The filter button, with a part that removes the filter; that part shows only while a filter is selected. */
 class FilterButton(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     private val filter = TextView(context).apply { setText(R.string.offers_filter) }
     private val remove = TextView(context).apply {

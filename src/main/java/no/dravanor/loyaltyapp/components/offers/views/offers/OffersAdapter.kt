@@ -14,7 +14,6 @@ import loyalty.app.shared.components.offers.R
 import no.dravanor.loyaltyapp.components.offers.api.rro.OfferRRO
 import no.dravanor.loyaltyapp.components.offers.tools.images.OfferImageLoader
 
-/** The offers, then a loading row while more are on their way. */
 class OffersAdapter(
         private val context: Context,
         private var loggedIn: Boolean,
@@ -49,7 +48,6 @@ class OffersAdapter(
         notifyDataSetChanged()
     }
 
-    /** The description shows only in one column. */
     fun setColumns(columns: Int) {
         this.columns = columns
         notifyDataSetChanged()

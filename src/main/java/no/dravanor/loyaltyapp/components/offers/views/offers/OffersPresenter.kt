@@ -15,7 +15,6 @@ class OffersPresenter @Inject constructor(private val api: OffersApi, private va
     private var view: OffersView? = null
     private val disposables = CompositeDisposable()
     private var collections = listOf<OffersCollectionRRO>()
-    /** Every offer shown, over all the pages loaded since the last refresh. */
     private val offers = mutableListOf<OfferRRO>()
     private var page = 0
     private var collectionId: Int? = null
@@ -62,7 +61,6 @@ class OffersPresenter @Inject constructor(private val api: OffersApi, private va
         })
     }
 
-    /** An empty page leaves the end listener spent, so the end of the offers is asked for once. */
     fun loadMore() {
         disposables += loadPage(page + 1).subscribe({
             if (it.isNotEmpty()) page++
@@ -101,7 +99,6 @@ class OffersPresenter @Inject constructor(private val api: OffersApi, private va
 
     fun openFilterDialog() = showFilters()
 
-    /** Offers the categories of the offers shown, one to choose. */
     fun showFilters() {
         val categories = offers.map { it.category }.distinct().toTypedArray()
         AlertDialog.Builder(activity)
@@ -125,7 +122,6 @@ class OffersPresenter @Inject constructor(private val api: OffersApi, private va
         view?.setGridSize(columns)
     }
 
-    /** A link that is neither an offer nor a collection closes the screen that it launched. */
     fun handleUri(link: OfferUriParser.OfferLink, isNewIntent: Boolean) {
         val offerId = link.offerId?.toIntOrNull()
         val collectionId = link.collectionId?.toIntOrNull()

@@ -3,7 +3,6 @@ package no.dravanor.loyaltyapp.components.offers.views.offers
 import no.dravanor.loyaltyapp.components.offers.api.rro.OfferRRO
 import no.dravanor.loyaltyapp.components.offers.api.rro.OffersCollectionRRO
 
-/** In the order of the ViewFlipper's children in activity_offers. */
 enum class ViewState { LOADING, CONTENT, ERROR }
 
 interface OffersView {

@@ -3,7 +3,6 @@ package no.dravanor.loyaltyapp.components.offers.tools.deeplinks.parsing
 import android.net.Uri
 
 object OfferUriParser {
-    /** What an offers link points at: /offers/{id} an offer, /offers/collections/{id} a collection. */
     class OfferLink(val offerId: String? = null, val collectionId: String? = null)
 
     fun parse(uri: Uri): OfferLink {

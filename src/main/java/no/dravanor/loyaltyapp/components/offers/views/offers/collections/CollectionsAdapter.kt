@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import loyalty.app.shared.components.offers.R
 import no.dravanor.loyaltyapp.components.offers.api.rro.OffersCollectionRRO
 
-/** The item for all offers, then the collections; a click gives the position and the collection id, null for all. */
 class CollectionsAdapter(
         private val context: Context,
         private val allLabel: String,
