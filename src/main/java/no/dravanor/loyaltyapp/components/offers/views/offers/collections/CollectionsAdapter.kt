@@ -22,7 +22,10 @@ class CollectionsAdapter(
         notifyDataSetChanged()
     }
 
-    fun setSelected(collectionId: Int?) = select(collections.indexOfFirst { it.id == collectionId } + 1)
+    fun setSelected(collectionId: Int?) {
+        selected = collections.indexOfFirst { it.id == collectionId } + 1
+        notifyDataSetChanged()
+    }
 
     fun select(index: Int) {
         selected = index
