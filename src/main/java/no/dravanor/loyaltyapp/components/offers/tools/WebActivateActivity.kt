@@ -15,7 +15,7 @@ import loyalty.app.shared.components.links.processing.AppLinkHandler
 import loyalty.app.shared.components.offers.AppController
 import loyalty.app.shared.components.offers.R
 import loyalty.app.shared.components.offers.di.AppModuleFactory
-import loyalty.app.shared.components.offers.di.component.AppComponentFactory
+import loyalty.app.shared.components.offers.di.component.DaggerAppComponent
 import loyalty.app.shared.components.offers.di.module.ActivityModule
 import no.dravanor.loyaltyapp.components.core.web.WebLinkHandler
 import no.dravanor.loyaltyapp.components.core.web.WebViewFragment
@@ -79,7 +79,7 @@ class WebActivateActivity : AppCompatActivity() {
     }
 
     private fun initComponent() {
-        val componentBuilder = AppComponentFactory.builder()
+        val componentBuilder = DaggerAppComponent.builder()
         componentBuilder.appModule(AppModuleFactory.createAppModule(application))
         componentBuilder.activityModule(ActivityModule(this))
         val component = componentBuilder.build()

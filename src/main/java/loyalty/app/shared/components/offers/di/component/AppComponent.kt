@@ -13,7 +13,3 @@ interface AppComponent {
     fun inject(activity: WebActivateActivity)
     fun inject(activity: OfferDetailsActivity)
 }
-
-object AppComponentFactory {
-    fun builder(): DaggerAppComponent.Builder = DaggerAppComponent.builder()
-}

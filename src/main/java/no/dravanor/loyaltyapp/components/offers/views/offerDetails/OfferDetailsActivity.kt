@@ -9,7 +9,7 @@ import io.reactivex.rxkotlin.plusAssign
 import javax.inject.Inject
 import loyalty.app.shared.components.offers.R
 import loyalty.app.shared.components.offers.di.AppModuleFactory
-import loyalty.app.shared.components.offers.di.component.AppComponentFactory
+import loyalty.app.shared.components.offers.di.component.DaggerAppComponent
 import loyalty.app.shared.components.offers.di.module.ActivityModule
 import no.dravanor.loyaltyapp.components.offers.api.OffersApi
 import no.dravanor.loyaltyapp.components.offers.tools.images.OfferImageLoader
@@ -21,7 +21,7 @@ class OfferDetailsActivity : AppCompatActivity() {
     private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppComponentFactory.builder().appModule(AppModuleFactory.createAppModule(application))
+        DaggerAppComponent.builder().appModule(AppModuleFactory.createAppModule(application))
                 .activityModule(ActivityModule(this)).build().inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_offer_details)

@@ -23,7 +23,7 @@ import loyalty.app.shared.components.offers.AppController
 import loyalty.app.shared.components.offers.R
 import loyalty.app.shared.components.offers.di.AppModuleFactory
 import loyalty.app.shared.components.offers.di.component.AppComponent
-import loyalty.app.shared.components.offers.di.component.AppComponentFactory
+import loyalty.app.shared.components.offers.di.component.DaggerAppComponent
 import loyalty.app.shared.components.offers.di.module.ActivityModule
 import no.dravanor.loyaltyapp.components.identity.session.SessionProvider
 import no.dravanor.loyaltyapp.components.offers.api.rro.OfferRRO
@@ -167,7 +167,7 @@ class OffersActivity : AppCompatActivity(), OffersView {
     }
 
     private fun injectComponent() {
-        val componentBuilder = AppComponentFactory.builder()
+        val componentBuilder = DaggerAppComponent.builder()
         componentBuilder.appModule(AppModuleFactory.createAppModule(application))
         componentBuilder.activityModule(ActivityModule(this))
         component = componentBuilder.build()
