@@ -51,7 +51,7 @@ class PasswordResetDialog : BaseDialogFragment(),
     }
 
     fun showDialog(activity: AppCompatActivity) {
-        show(activity.getSupportFragmentManager(), TAG)
+        show(activity.supportFragmentManager, TAG)
     }
 
     override fun showError(throwable: Throwable) {
@@ -82,7 +82,7 @@ class PasswordResetDialog : BaseDialogFragment(),
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val fbDialogTemplate =
+        val dialogView =
                 LayoutInflater.from(activity).inflate(LayoutIds.passwordResetDialog, null, false)
 
         // The positive button gets a null listener here because a builder listener would close the
@@ -90,7 +90,7 @@ class PasswordResetDialog : BaseDialogFragment(),
         // open after a rejected email.
         val dialog = AlertDialog.Builder(activity)
                 .setTitle(StringIds.passwordResetTitle)
-                .setView(fbDialogTemplate)
+                .setView(dialogView)
                 .setNegativeButton(StringIds.passwordResetCancel, null)
                 .setPositiveButton(StringIds.passwordResetConfirm, null)
                 .create()
@@ -113,7 +113,7 @@ class PasswordResetDialog : BaseDialogFragment(),
         // The presenter is attached here and detached in onPause, so it reaches this view only
         // while the dialog is resumed.
         passwordResetPresenter.attach(this)
-        val field = dialog.findViewById<View>(ViewIds.passwordResetEmail) as EditText
+        val field = dialog.findViewById<EditText>(ViewIds.passwordResetEmail)
 
         // The email from arguments is copied in only while the field is empty, so text the user
         // typed survives a pause and resume.
