@@ -85,7 +85,7 @@ class IdentityTest {
             assertEquals("No connection. Try again later", toast())
             VerifyMsisdnPresenter(object : IdentityApi by IdentityBackend {
                 override fun requestMsisdnVerification(msisdn: String) = Completable.error(IllegalStateException())
-            }).apply { attach(this@with) }.requestVerification("4712345678")
+            }).apply { attachView(this@with) }.requestVerification("4712345678")
             assertEquals("Something went wrong", toast())
         }
     }

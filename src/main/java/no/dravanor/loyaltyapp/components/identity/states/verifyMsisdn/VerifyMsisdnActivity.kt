@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import com.hannesdorfmann.mosby3.mvp.MvpActivity
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import javax.inject.Inject
 import no.dravanor.loyaltyapp.components.identity.AnimationIds
@@ -38,7 +39,7 @@ import no.dravanor.loyaltyapp.components.identity.msisdn.CountryResource
 import commons.ui.ToastUtils
 import commons.ui.navigation.NavigationDelegate
 
-open class VerifyMsisdnActivity : i.d.a.c.a<VerifyMsisdnView, VerifyMsisdnPresenter>(), VerifyMsisdnView,
+open class VerifyMsisdnActivity : MvpActivity<VerifyMsisdnView, VerifyMsisdnPresenter>(), VerifyMsisdnView,
         LoginComponentHost<LoginComponent> {
 
     lateinit var msisdnField: EditText
@@ -112,11 +113,11 @@ open class VerifyMsisdnActivity : i.d.a.c.a<VerifyMsisdnView, VerifyMsisdnPresen
     }
 
     private fun onPrimaryClick(view: View) {
-        q1().requestVerification(buildFullMsisdn())
+        presenter.requestVerification(buildFullMsisdn())
     }
 
     private fun onRetryClick(view: View) {
-        q1().refresh()
+        presenter.refresh()
     }
 
     /**
@@ -224,7 +225,7 @@ open class VerifyMsisdnActivity : i.d.a.c.a<VerifyMsisdnView, VerifyMsisdnPresen
     /**
      * Relies on initComponent having already run. onCreate calls it before super.onCreate.
      */
-    override fun K() = component!!.verifyMsisdnActivityPresenter()
+    override fun createPresenter() = component!!.verifyMsisdnActivityPresenter()
 
     override fun getComponent() = component!!
 
@@ -268,7 +269,7 @@ open class VerifyMsisdnActivity : i.d.a.c.a<VerifyMsisdnView, VerifyMsisdnPresen
         super.onResume()
         navigationDelegate.onResume()
         // Refreshed on every resume, not only the first.
-        q1().refresh()
+        presenter.refresh()
     }
 
     companion object {

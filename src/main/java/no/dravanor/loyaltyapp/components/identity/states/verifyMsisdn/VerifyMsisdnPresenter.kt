@@ -1,6 +1,6 @@
 package no.dravanor.loyaltyapp.components.identity.states.verifyMsisdn
 
-import i.d.a.c.MvpPresenter
+import com.hannesdorfmann.mosby3.mvp.MvpPresenter
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import java.io.IOException
@@ -13,11 +13,11 @@ class VerifyMsisdnPresenter @Inject constructor(private val api: IdentityApi) : 
     private var view: VerifyMsisdnView? = null
     private val disposables = CompositeDisposable()
 
-    override fun attach(view: VerifyMsisdnView) {
+    override fun attachView(view: VerifyMsisdnView) {
         this.view = view
     }
 
-    override fun detach() {
+    override fun detachView() {
         view = null
         disposables.clear()
     }
