@@ -131,7 +131,7 @@ open class VerifyMsisdnActivity : MvpActivity<VerifyMsisdnView, VerifyMsisdnPres
 
     override fun showMsisdnEntry() {
         showView(ViewState.CONTENT)
-        msisdnField.let { animateView(it) }
+        animateView(msisdnField)
         msisdnField.requestFocus()
     }
 
