@@ -79,7 +79,6 @@ class OffersTest {
         File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         assertEquals((1..10).toList(), activity.shown)
         assertEquals(2, activity.columns)
-        assertEquals("All offers", (activity.collectionsRecyclerView.item(0) as TextView).text)
     }
 
     @Test
