@@ -5,7 +5,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import backend.IdentityBackend
-import com.facebook.g0
+import com.facebook.FacebookSdk
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import io.reactivex.Completable
@@ -143,7 +143,7 @@ class IdentityTest {
 
     private fun applyConsents(user: UserRRO): List<Boolean?> {
         CookieConsentManager(app).applyUserConsents(user)
-        return listOf(g0.trackingEnabled, FirebaseAnalytics.getInstance(app).collectionEnabled)
+        return listOf(FacebookSdk.trackingEnabled, FirebaseAnalytics.getInstance(app).collectionEnabled)
     }
 
     private fun tracking(status: Any) = UserRRO(UserRRO.Consents(hashMapOf("cookie_tracking" to hashMapOf("status" to status))))

@@ -1,7 +1,7 @@
 package no.dravanor.loyaltyapp.components.identity.profile
 
 import android.content.Context
-import com.facebook.g0
+import com.facebook.FacebookSdk
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.internal.LinkedTreeMap
 import no.dravanor.loyaltyapp.components.identity.api.rro.UserRRO
@@ -33,7 +33,7 @@ class CookieConsentManager(private val context: Context) {
     fun applyConsents(consents: HashMap<String, Any>) = try {
         val cookieConsentStatus = readCookieStatus(consents)
         Timber.d("Updating cookie consents: $cookieConsentStatus")
-        g0.U(cookieConsentStatus)
+        FacebookSdk.setAutoLogAppEventsEnabled(cookieConsentStatus)
         analytics.setAnalyticsCollectionEnabled(cookieConsentStatus)
     } catch (e: Exception) {
         //ignored
